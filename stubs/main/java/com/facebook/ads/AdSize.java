@@ -1,0 +1,6 @@
+// Plain stand-in for the Facebook Audience Network ad size: no ad service is reached.
+package com.facebook.ads;
+
+public enum AdSize {
+	BANNER_HEIGHT_50
+}
