@@ -2,5 +2,11 @@
 package com.facebook.ads;
 
 public enum AdSize {
-	BANNER_HEIGHT_50
+	BANNER_HEIGHT_50(50);
+
+	final int height;
+
+	AdSize(int height) {
+		this.height = height;
+	}
 }

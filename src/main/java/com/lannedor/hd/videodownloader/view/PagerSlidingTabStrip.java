@@ -109,6 +109,9 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 
 		@Override
 		public void onPageSelected(int position) {
+			mCurrentPosition = position;
+			mCurrentPositionOffset = 0;
+			invalidate();
 			if (mDelegatePageListener != null) {
 				mDelegatePageListener.onPageSelected(position);
 			}
