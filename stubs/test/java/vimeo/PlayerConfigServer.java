@@ -11,6 +11,7 @@ import java.io.FileInputStream;
 import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.security.KeyStore;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -24,7 +25,8 @@ public class PlayerConfigServer {
 
 	/**
 	 * Serves GET /video/<id>/config for each folder <id> in folder: its request.files.progressive
-	 * lists every <width>x<height>.mp4 file there. Another id gets 404.
+	 * lists every <width>x<height>.mp4 file there, unless a file named config there holds the
+	 * response. Another id gets 404.
 	 */
 	public static HttpsServer start(final File folder) throws Exception {
 		char[] password = System.getProperty("javax.net.ssl.trustStorePassword").toCharArray();
@@ -55,8 +57,10 @@ public class PlayerConfigServer {
 							size.group(1), size.group(2), config.group(1), file.getName()));
 				}
 			}
-			byte[] body = ("{\"request\":{\"files\":{\"progressive\":[" + progressive + "]}}}")
-					.getBytes(StandardCharsets.UTF_8);
+			File raw = new File(folder, config.group(1) + "/config");
+			byte[] body = raw.isFile() ? Files.readAllBytes(raw.toPath())
+					: ("{\"request\":{\"files\":{\"progressive\":[" + progressive + "]}}}")
+							.getBytes(StandardCharsets.UTF_8);
 			exchange.sendResponseHeaders(200, body.length);
 			exchange.getResponseBody().write(body);
 			exchange.close();

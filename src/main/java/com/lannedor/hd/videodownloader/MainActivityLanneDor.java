@@ -484,10 +484,11 @@ public class MainActivityLanneDor extends DBFragmentAPPS implements
 
 					@Override
 					public void onClickButtonPositive() {
-						downloadFB(resolutions.get(position).getLink(),
+						boolean queued = downloadFB(resolutions.get(position).getLink(),
 								resolutions.get(position).getIdVideo());
-						Toast.makeText(getApplicationContext(),
-								"Downloading video! Please wait for a moment!",
+						Toast.makeText(getApplicationContext(), queued
+								? "Downloading video! Please wait for a moment!"
+								: "Cannot download this video.",
 								Toast.LENGTH_LONG).show();
 					}
 
@@ -539,7 +540,8 @@ public class MainActivityLanneDor extends DBFragmentAPPS implements
 		dialog.show();
 	}
 
-	public void downloadFB(String url, String name) {
+	/** Returns whether the DownloadManager took the request. */
+	public boolean downloadFB(String url, String name) {
 		try {
 			// Files go in a DownloadAll folder at the root of external storage. mkdir creates only
 			// that last level.
@@ -557,6 +559,8 @@ public class MainActivityLanneDor extends DBFragmentAPPS implements
 				mFilePath = "file://" + folder + "/" + name + ".3gp";
 			} else if (url.contains(".avi")) {
 				mFilePath = "file://" + folder + "/" + name + ".avi";
+			} else {
+				mFilePath = "file://" + folder + "/" + name + ".mp4";
 			}
 
 			Uri uri = Uri.parse(url);
@@ -569,9 +573,10 @@ public class MainActivityLanneDor extends DBFragmentAPPS implements
 			DownloadManager manager = (DownloadManager) getSystemService(context.DOWNLOAD_SERVICE);
 
 			manager.enqueue(request);
-
+			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
+			return false;
 		}
 	}
 
@@ -636,12 +641,12 @@ public class MainActivityLanneDor extends DBFragmentAPPS implements
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
 		// Only the first result is read, because requests here ask for WRITE_EXTERNAL_STORAGE
-		// alone with request code 1.
-		if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+		// alone with request code 1. A request made while another is pending gets empty arrays.
+		if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 			Log.v(TAG, "Permission: " + permissions[0] + "was " + grantResults[0]);
 
 		}
-		if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
+		if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_DENIED) {
 
 			// before records whether the system would still show the rationale. False after a
 			// denial can mean the user chose not to be asked again.

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentResolver;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -98,6 +100,24 @@ public class FragmentDownloadTest extends AppTest {
 		assertTrue(check(0).isChecked() && check(1).isChecked());
 		shadowOf(activity).clickMenuItem(R.id.unmarkall);
 		assertFalse(check(0).isChecked() || check(1).isChecked());
+	}
+
+	@Test
+	public void markAllAndDeleteBeforeTheListLoadsOrWithNoVideos() {
+		MainActivityLanneDor loading = Robolectric.buildActivity(MainActivityLanneDor.class).setup().get();
+		shadowOf(loading).clickMenuItem(R.id.markall);
+		shadowOf(loading).clickMenuItem(R.id.delete);
+		assertEquals("No item selected", ShadowToast.getTextOfLatestToast());
+		ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+		Uri videos = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
+		Cursor rows = resolver.query(videos, new String[] { MediaStore.Video.Media._ID }, null, null, null);
+		while (rows.moveToNext()) {
+			resolver.delete(ContentUris.withAppendedId(videos, rows.getLong(0)), null, null);
+		}
+		start();
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.no_video_folder).getVisibility());
+		shadowOf(activity).clickMenuItem(R.id.markall);
+		shadowOf(activity).clickMenuItem(R.id.unmarkall);
 	}
 
 	@Test

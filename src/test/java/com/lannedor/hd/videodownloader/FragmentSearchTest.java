@@ -23,6 +23,8 @@ import org.robolectric.shadows.ShadowDownloadManager.ShadowRequest;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 
@@ -68,10 +70,16 @@ public class FragmentSearchTest extends AppTest {
 		list.performItemClick(null, 0, 0);
 		idle();
 		clickPositive();
+		return lastRequest();
+	}
+
+	private ShadowRequest lastRequest() {
 		DownloadManager manager = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
 		Cursor cursor = manager.query(new DownloadManager.Query());
-		cursor.moveToFirst();
-		long id = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_ID));
+		long id = -1;
+		while (cursor.moveToNext()) {
+			id = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_ID));
+		}
 		return shadowOf(shadowOf(manager).getRequest(id));
 	}
 
@@ -89,12 +97,17 @@ public class FragmentSearchTest extends AppTest {
 	}
 
 	@Test
-	public void downloadWithoutVideoToastsAndAnUnknownVideoBindsNothing() {
+	public void downloadWithoutVideoToastsAndAFailedConfigBindsNothing() throws Exception {
 		assertEquals(0, tapDownload().getCount());
 		assertEquals("Please choose Video first.", ShadowToast.getTextOfLatestToast());
-		openVideo("999");
-		assertEquals(0, tapDownload().getCount());
-		assertEquals("Please choose Video first.", ShadowToast.getTextOfLatestToast());
+		Files.write(new File(videos.newFolder("456"), "config").toPath(), "<html>".getBytes());
+		for (String failing : new String[] { "999", "456" }) {
+			openVideo("123");
+			openVideo(failing);
+			assertEquals("Cannot get the links of this video.", ShadowToast.getTextOfLatestToast());
+			assertEquals(0, tapDownload().getCount());
+			assertEquals("Please choose Video first.", ShadowToast.getTextOfLatestToast());
+		}
 	}
 
 	@Test
@@ -104,6 +117,17 @@ public class FragmentSearchTest extends AppTest {
 		assertEquals(picked[0].getLink(), request.getUri().toString());
 		assertEquals(new File(Environment.getExternalStorageDirectory(), "DownloadAll/123.mp4"),
 				new File(request.getDestination().getPath()));
+
+		ArrayList<ItemResolution> other = new ArrayList<ItemResolution>();
+		other.add(new ItemResolution("720x1280", "https://player.vimeo.com/video/124/file", "124"));
+		other.add(new ItemResolution("720x1280", "ftp://player.vimeo.com/video/125.mp4", "125"));
+		activity.showDownloadDialog(other, 0);
+		clickPositive();
+		assertEquals(new File(Environment.getExternalStorageDirectory(), "DownloadAll/124.mp4"),
+				new File(lastRequest().getDestination().getPath()));
+		activity.showDownloadDialog(other, 1);
+		clickPositive();
+		assertEquals("Cannot download this video.", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

@@ -87,6 +87,13 @@ public class MainActivityLanneDorTest extends AppTest {
 	}
 
 	@Test
+	public void searchWhileTheStorageRequestIsPendingStillSearches() {
+		((SearchView) menu().findItem(R.id.action_search).getActionView()).setQuery("dogs", true);
+		assertEquals(ICloudMusicPlayerConstants.url_vimeo_search + "dogs",
+				shadowOf(MainActivityLanneDor.webVideoView).getLastLoadedUrl());
+	}
+
+	@Test
 	public void backStepsThroughTheWebHistoryThenLeaves() {
 		WebView web = MainActivityLanneDor.webVideoView;
 		shadowOf(web).pushEntryToHistory(ICloudMusicPlayerConstants.url_default);

@@ -129,7 +129,7 @@ public class FragmentDownload extends DBFragment implements
 				MediaStore.Video.Media.DISPLAY_NAME,
 				MediaStore.Video.Media.DURATION,
 				MediaStore.Video.Media.ARTIST, MediaStore.Video.Media.TAGS };
-		Cursor cursor = callback.managedQuery(
+		Cursor cursor = callback.getContentResolver().query(
 				MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projection,
 				selection, selectionArgs, MediaStore.Images.Media.DATE_TAKEN
 						+ " DESC");
@@ -147,15 +147,19 @@ public class FragmentDownload extends DBFragment implements
 				listAllVideo.add(ivf);
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 		return listAllVideo;
 	}
 
 	/**
-	 * True when at least one item is marked; false for an empty list.
+	 * True when at least one item is marked; false for an empty list or before the first load.
 	 */
 	public boolean isVideoCheck() {
 		int i, j = 0;
 		boolean value = false;
+		if (arrAllVideo == null) {
+			return false;
+		}
 		for (i = 0; i < arrAllVideo.size(); i++) {
 			if (arrAllVideo.get(i).getCheck() == 1) {
 				j += 1;
@@ -167,6 +171,10 @@ public class FragmentDownload extends DBFragment implements
 	}
 
 	public void markAll() {
+		// No adapter yet: the list has not loaded, or it is empty.
+		if (adapter == null) {
+			return;
+		}
 		for (int i = 0; i < arrAllVideo.size(); i++) {
 			arrAllVideo.get(i).setCheck(1);
 		}
@@ -174,6 +182,9 @@ public class FragmentDownload extends DBFragment implements
 	}
 
 	public void unMarkAll() {
+		if (adapter == null) {
+			return;
+		}
 		for (int i = 0; i < arrAllVideo.size(); i++) {
 			arrAllVideo.get(i).setCheck(0);
 		}
@@ -182,10 +193,15 @@ public class FragmentDownload extends DBFragment implements
 
 	public void deleteVideo() {
 		try {
+			boolean failed = false;
 			for (int i = 0; i < arrAllVideo.size(); i++) {
 				if (arrAllVideo.get(i).getCheck() == 1) {
 					File file = new File(arrAllVideo.get(i).getData());
-					file.delete();
+					// A file that is still there stays listed and marked.
+					if (!file.delete() && file.exists()) {
+						failed = true;
+						continue;
+					}
 					// The scan broadcast for the deleted path lets the media store drop its entry,
 					// so a reload no longer lists the file.
 					mContext.sendBroadcast(new Intent(
@@ -199,7 +215,8 @@ public class FragmentDownload extends DBFragment implements
 				}
 			}
 			adapter.notifyDataSetChanged();
-			Toast.makeText(mContext, "Deleted", Toast.LENGTH_SHORT).show();
+			Toast.makeText(mContext, failed ? "Some videos could not be deleted" : "Deleted",
+					Toast.LENGTH_SHORT).show();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -2,6 +2,7 @@ package com.lannedor.hd.videodownloader.fragment;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -83,7 +84,7 @@ public class FragmentSearch extends DBFragment implements
 	}
 
 	public void searchViaVimeo(String key) {
-		webView.loadUrl(url_vimeo_search + key);
+		webView.loadUrl(url_vimeo_search + Uri.encode(key));
 		getIdVideo();
 		mContext.hiddenVirtualKeyBoard();
 	}
@@ -95,7 +96,7 @@ public class FragmentSearch extends DBFragment implements
 				// Loads every link in this same view, so the load callbacks below see all
 				// navigation.
 				view.loadUrl(url);
-				return false;
+				return true;
 			}
 
 			@Override
@@ -143,12 +144,15 @@ public class FragmentSearch extends DBFragment implements
 
 	// fetch the Vimeo player config and collect the available resolutions
 	public void getLinkVideo() {
+		// The id is read now, as the page may move to another video before the fetch runs.
+		final String idVideo = this.idVideo;
 		new AsyncTask<Void, Void, ArrayList<ItemResolution>>() {
 
 			@Override
 			protected ArrayList<ItemResolution> doInBackground(Void... params) {
 				// The player config for the id lists the available files with their sizes and
 				// URLs.
+				arrResolution = null;
 				urlConfig = "https://player.vimeo.com/video/" + idVideo
 						+ "/config";
 				TaskLoadData serviceCall = new TaskLoadData();
@@ -160,7 +164,7 @@ public class FragmentSearch extends DBFragment implements
 						jsonVimeoParser = JsonVimeoParser.getInstance();
 						arrayList = jsonVimeoParser.getAllVideo();
 						// A new list is made only after the JSON parses; when the response is null
-						// the field keeps its previous value.
+						// or does not parse, the list stays null.
 						arrResolution = new ArrayList<ItemResolution>();
 						for (int i = 0; i < arrayList.size(); i++) {
 							String height = arrayList.get(i).get("height");
@@ -182,10 +186,10 @@ public class FragmentSearch extends DBFragment implements
 
 			@Override
 			protected void onPostExecute(ArrayList<ItemResolution> result) {
-				// Passes the arrResolution field, the same list doInBackground returned as result.
-				mContext.setUpButtonDownload(arrResolution);
-				Toast.makeText(mContext.getApplicationContext(),
-						"Link captured please press download button to download file.", Toast.LENGTH_SHORT)
+				mContext.setUpButtonDownload(result);
+				Toast.makeText(mContext.getApplicationContext(), result != null
+						? "Link captured please press download button to download file."
+						: "Cannot get the links of this video.", Toast.LENGTH_SHORT)
 						.show();
 				super.onPostExecute(result);
 			}
