@@ -95,8 +95,7 @@ public class DBFragmentAPPS extends FragmentActivity implements IDBConstantURL,
 					@Override
 					public void onClickButtonPositive() {
 						ShareActionUtils
-								.goToUrl(DBFragmentAPPS.this,
-										"market://details?id=com.lannedor.hd.videodownloader");
+								.goToUrl(DBFragmentAPPS.this, url_app);
 						// Both buttons call onDestroyData before finish, so the activity closes
 						// whichever button is chosen.
 						onDestroyData();

@@ -153,7 +153,7 @@ public class MainActivityLanneDor extends DBFragmentAPPS implements
 		if (mListFragments == null || mListFragments.size() <= 0) {
 			return null;
 		}
-		Fragment fragment = mListFragments.get(0);
+		Fragment fragment = mListFragments.get(HOME_INDEX);
 		FragmentSearch searchFragment;
 		if (fragment instanceof FragmentSearch) {
 			searchFragment = (FragmentSearch) fragment;
@@ -169,7 +169,7 @@ public class MainActivityLanneDor extends DBFragmentAPPS implements
 		}
 		// Callers rely on createTab_xonnari having added both tabs, with the download tab at index
 		// 1.
-		Fragment fragment = mListFragments.get(1);
+		Fragment fragment = mListFragments.get(TOP_HIT_INDEX);
 		FragmentDownload downloadFragment;
 		if (fragment instanceof FragmentDownload) {
 			downloadFragment = (FragmentDownload) fragment;
@@ -208,7 +208,7 @@ public class MainActivityLanneDor extends DBFragmentAPPS implements
 						// manager menu. The search tab gets the main menu, whose download button
 						// and search view must be wired again because inflate creates new items.
 						// mMenu and inflater come from onCreateOptionsMenu.
-						if (position != 0) {
+						if (position != HOME_INDEX) {
 							mMenu.clear();
 
 							inflater.inflate(R.menu.menu_manager, mMenu);
@@ -235,7 +235,7 @@ public class MainActivityLanneDor extends DBFragmentAPPS implements
 
 					}
 				});
-		mViewPager.setCurrentItem(0, true);
+		mViewPager.setCurrentItem(HOME_INDEX, true);
 		// A limit of 2 keeps both tab fragments alive while swiping, so the cached download
 		// fragment is not torn down.
 		mViewPager.setOffscreenPageLimit(2);
@@ -327,7 +327,7 @@ public class MainActivityLanneDor extends DBFragmentAPPS implements
 		if (fragment1 == null) {
 			return;
 		}
-		mViewPager.setCurrentItem(0, true);
+		mViewPager.setCurrentItem(HOME_INDEX, true);
 		// The search tab is always brought forward first so results appear there. The download
 		// button is then reset until a video is chosen.
 		fragment1.searchViaVimeo(name);
@@ -610,7 +610,7 @@ public class MainActivityLanneDor extends DBFragmentAPPS implements
 	@SuppressLint("NewApi")
 	public boolean isStoragePermissionGranted() {
 		// Below API 23, storage permission is granted at install, so no runtime request is needed.
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
 			if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
 

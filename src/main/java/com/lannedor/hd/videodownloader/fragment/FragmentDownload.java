@@ -228,7 +228,7 @@ public class FragmentDownload extends DBFragment implements
 	 */
 	public static Bitmap getVidioThumbnail(String videoPath) {
 		Bitmap thumbBitmap = null;
-		if (Build.VERSION.SDK_INT >= 8) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 			thumbBitmap = ThumbnailUtils.createVideoThumbnail(videoPath, MediaStore.Images.Thumbnails.MICRO_KIND);
 			if (thumbBitmap != null){
 				return thumbBitmap;
@@ -245,7 +245,7 @@ public class FragmentDownload extends DBFragment implements
 					.invoke(object, videoPath);
 			// API 9 and below use captureFrame; newer levels prefer the embedded picture and fall
 			// back to a frame.
-			if (Build.VERSION.SDK_INT <= 9) {
+			if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD) {
 				thumbBitmap = (Bitmap) MediaMetadataRetriever.getMethod(
 						"captureFrame").invoke(object);
 			} else {

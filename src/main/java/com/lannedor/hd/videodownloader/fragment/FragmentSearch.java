@@ -156,7 +156,7 @@ public class FragmentSearch extends DBFragment implements
 				urlConfig = "https://player.vimeo.com/video/" + idVideo
 						+ "/config";
 				TaskLoadData serviceCall = new TaskLoadData();
-				configResponse = serviceCall.makeServiceCall(urlConfig, 1);
+				configResponse = serviceCall.makeServiceCall(urlConfig, TaskLoadData.GET);
 				if (configResponse != null) {
 					try {
 						jsonObject = new JSONObject(configResponse);
