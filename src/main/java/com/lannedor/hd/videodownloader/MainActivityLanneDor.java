@@ -154,10 +154,8 @@ public class MainActivityLanneDor extends DBFragmentAPPS implements
 			return null;
 		}
 		Fragment fragment = mListFragments.get(HOME_INDEX);
-		FragmentSearch searchFragment;
 		if (fragment instanceof FragmentSearch) {
-			searchFragment = (FragmentSearch) fragment;
-			return searchFragment;
+			return (FragmentSearch) fragment;
 		}
 
 		return null;
@@ -170,10 +168,8 @@ public class MainActivityLanneDor extends DBFragmentAPPS implements
 		// Callers rely on createTab_xonnari having added both tabs, with the download tab at index
 		// 1.
 		Fragment fragment = mListFragments.get(TOP_HIT_INDEX);
-		FragmentDownload downloadFragment;
 		if (fragment instanceof FragmentDownload) {
-			downloadFragment = (FragmentDownload) fragment;
-			return downloadFragment;
+			return (FragmentDownload) fragment;
 		}
 
 		return null;
@@ -569,8 +565,7 @@ public class MainActivityLanneDor extends DBFragmentAPPS implements
 			// The system notification stays visible while downloading and after completion.
 			request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
 
-			Context context = getApplicationContext();
-			DownloadManager manager = (DownloadManager) getSystemService(context.DOWNLOAD_SERVICE);
+			DownloadManager manager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
 
 			manager.enqueue(request);
 			return true;

@@ -61,7 +61,7 @@ public class FragmentDownload extends DBFragment implements
 				.findViewById(R.id.list_video_folder);
 		mVideoFolderPath = (TextView) rootView
 				.findViewById(R.id.path_video_folder);
-		mActivity = (MainActivityLanneDor) getActivity();
+		mActivity = getActivity();
 		return rootView;
 	}
 
@@ -97,7 +97,7 @@ public class FragmentDownload extends DBFragment implements
 				}
 				isFirst = false;
 				super.onPostExecute(result);
-			};
+			}
 
 			@Override
 			protected ArrayList<ItemVideoFolder> doInBackground(Void... params) {

@@ -63,7 +63,7 @@ public class FragmentSearch extends DBFragment implements
 			Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.fragment_webview_xonnari, parent,
 				false);
-		mActivity = (MainActivityLanneDor) getActivity();
+		mActivity = getActivity();
 		return rootView;
 	}
 
