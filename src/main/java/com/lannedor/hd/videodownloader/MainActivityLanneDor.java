@@ -74,11 +74,11 @@ public class MainActivityLanneDor extends DBFragmentAPPS implements
 	private ViewPager mViewPager;
 	private SearchView searchView;
 	private Menu mMenu;
-	private boolean isRegisterreceiver = false;
+	private boolean isReceiverRegistered = false;
 	private String mFilePath;
 	private InterstitialAd interstitialAd;
 	private int width;
-	public Boolean before;
+	public Boolean shouldShowRationale;
 	public static InterstitialAd mInterstitialAd;
 	private AdView fbbanner;
 	FragmentDownload mFragmentDown;
@@ -142,7 +142,7 @@ public class MainActivityLanneDor extends DBFragmentAPPS implements
 				.getAllVideo(this);
 		downloadReceiver = new DownloadReceiver(this, listfileAll);
 		this.registerReceiver(downloadReceiver, intentFilter);
-		isRegisterreceiver = true;
+		isReceiverRegistered = true;
 	}
 
 	private FragmentSearch getFragmentMainSearch() {
@@ -222,12 +222,13 @@ public class MainActivityLanneDor extends DBFragmentAPPS implements
 					}
 
 					@Override
-					public void onPageScrollStateChanged(int arg0) {
+					public void onPageScrollStateChanged(int state) {
 
 					}
 
 					@Override
-					public void onPageScrolled(int arg0, float arg1, int arg2) {
+					public void onPageScrolled(int position, float positionOffset,
+							int positionOffsetPixels) {
 
 					}
 				});
@@ -242,18 +243,18 @@ public class MainActivityLanneDor extends DBFragmentAPPS implements
 	protected void onResume() {
 		// The receiver is registered in onCreate and dropped in onStop. This flag skips a second
 		// registration on the first resume and re-registers after a stop.
-		if (!isRegisterreceiver) {
+		if (!isReceiverRegistered) {
 			registerReceiver(downloadReceiver, intentFilter);
-			isRegisterreceiver = true;
+			isReceiverRegistered = true;
 		}
 		super.onResume();
 	}
 
 	@Override
 	protected void onStop() {
-		if (isRegisterreceiver) {
+		if (isReceiverRegistered) {
 			unregisterReceiver(downloadReceiver);
-			isRegisterreceiver = false;
+			isReceiverRegistered = false;
 		}
 		super.onStop();
 	}
@@ -319,14 +320,14 @@ public class MainActivityLanneDor extends DBFragmentAPPS implements
 	}
 
 	public void processSearchData(String name) {
-		FragmentSearch fragment1 = getFragmentMainSearch();
-		if (fragment1 == null) {
+		FragmentSearch searchFragment = getFragmentMainSearch();
+		if (searchFragment == null) {
 			return;
 		}
 		mViewPager.setCurrentItem(HOME_INDEX, true);
 		// The search tab is always brought forward first so results appear there. The download
 		// button is then reset until a video is chosen.
-		fragment1.searchViaVimeo(name);
+		searchFragment.searchViaVimeo(name);
 		setUpButtonDownload(null);
 	}
 
@@ -348,7 +349,7 @@ public class MainActivityLanneDor extends DBFragmentAPPS implements
 				.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
 
 					@Override
-					public boolean onMenuItemClick(MenuItem arg0) {
+					public boolean onMenuItemClick(MenuItem item) {
 						if (resolutions == null) {
 							Toast.makeText(getApplicationContext(),
 									"Please choose Video first.",
@@ -386,7 +387,7 @@ public class MainActivityLanneDor extends DBFragmentAPPS implements
 			}
 
 			@Override
-			public boolean onQueryTextChange(String arg0) {
+			public boolean onQueryTextChange(String newText) {
 				return false;
 			}
 		});
@@ -480,7 +481,7 @@ public class MainActivityLanneDor extends DBFragmentAPPS implements
 
 					@Override
 					public void onClickButtonPositive() {
-						boolean queued = downloadFB(resolutions.get(position).getLink(),
+						boolean queued = downloadVideo(resolutions.get(position).getLink(),
 								resolutions.get(position).getIdVideo());
 						Toast.makeText(getApplicationContext(), queued
 								? "Downloading video! Please wait for a moment!"
@@ -537,7 +538,7 @@ public class MainActivityLanneDor extends DBFragmentAPPS implements
 	}
 
 	/** Returns whether the DownloadManager took the request. */
-	public boolean downloadFB(String url, String name) {
+	public boolean downloadVideo(String url, String name) {
 		try {
 			// Files go in a DownloadAll folder at the root of external storage. mkdir creates only
 			// that last level.
@@ -643,12 +644,12 @@ public class MainActivityLanneDor extends DBFragmentAPPS implements
 		}
 		if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_DENIED) {
 
-			// before records whether the system would still show the rationale. False after a
-			// denial can mean the user chose not to be asked again.
+			// shouldShowRationale records whether the system would still show the rationale. False
+			// after a denial can mean the user chose not to be asked again.
 			if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-				before = true;
+				shouldShowRationale = true;
 			} else {
-				before = false;
+				shouldShowRationale = false;
 			}
 
 		}

@@ -140,10 +140,10 @@ public class MainActivityLanneDorTest extends AppTest {
 	@Test
 	public void deniedStorageRecordsWhetherTheRationaleWouldShow() {
 		answerStorage(PackageManager.PERMISSION_DENIED);
-		assertEquals(Boolean.FALSE, activity.before);
+		assertEquals(Boolean.FALSE, activity.shouldShowRationale);
 		shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(STORAGE, true);
 		activity.isStoragePermissionGranted();
 		answerStorage(PackageManager.PERMISSION_DENIED);
-		assertEquals(Boolean.TRUE, activity.before);
+		assertEquals(Boolean.TRUE, activity.shouldShowRationale);
 	}
 }

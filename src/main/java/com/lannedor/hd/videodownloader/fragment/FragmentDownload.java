@@ -143,7 +143,7 @@ public class FragmentDownload extends DBFragment implements
 				String artist = cursor.getString(4);
 				String tags = cursor.getString(5);
 				ItemVideoFolder ivf = new ItemVideoFolder(title, dataPath, duration,
-						artist, tags, 0, getVidioThumbnail(dataPath));
+						artist, tags, 0, getVideoThumbnail(dataPath));
 				listAllVideo.add(ivf);
 			} while (cursor.moveToNext());
 		}
@@ -226,7 +226,7 @@ public class FragmentDownload extends DBFragment implements
 	 * Tries a micro-kind thumbnail first, then MediaMetadataRetriever through reflection; returns
 	 * null if every attempt fails.
 	 */
-	public static Bitmap getVidioThumbnail(String videoPath) {
+	public static Bitmap getVideoThumbnail(String videoPath) {
 		Bitmap thumbBitmap = null;
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 			thumbBitmap = ThumbnailUtils.createVideoThumbnail(videoPath, MediaStore.Images.Thumbnails.MICRO_KIND);
@@ -235,37 +235,37 @@ public class FragmentDownload extends DBFragment implements
 			}				
 		}
 		// fall back to MediaMetadataRetriever, reached through reflection
-		Class<?> MediaMetadataRetriever = null;
-		Object object = null;
+		Class<?> retrieverClass = null;
+		Object retriever = null;
 		try {
-			MediaMetadataRetriever = Class
+			retrieverClass = Class
 					.forName("android.media.MediaMetadataRetriever");
-			object = MediaMetadataRetriever.newInstance();
-			MediaMetadataRetriever.getMethod("setDataSource", String.class)
-					.invoke(object, videoPath);
+			retriever = retrieverClass.newInstance();
+			retrieverClass.getMethod("setDataSource", String.class)
+					.invoke(retriever, videoPath);
 			// API 9 and below use captureFrame; newer levels prefer the embedded picture and fall
 			// back to a frame.
 			if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD) {
-				thumbBitmap = (Bitmap) MediaMetadataRetriever.getMethod(
-						"captureFrame").invoke(object);
+				thumbBitmap = (Bitmap) retrieverClass.getMethod(
+						"captureFrame").invoke(retriever);
 			} else {
-				byte[] bytePic = (byte[]) MediaMetadataRetriever.getMethod(
-						"getEmbeddedPicture").invoke(object);
+				byte[] bytePic = (byte[]) retrieverClass.getMethod(
+						"getEmbeddedPicture").invoke(retriever);
 				if (bytePic != null) {
 					thumbBitmap = BitmapFactory.decodeByteArray(bytePic, 0,
 							bytePic.length);
 				}
 				if (thumbBitmap == null)
-					thumbBitmap = (Bitmap) MediaMetadataRetriever.getMethod(
-							"getFrameAtTime").invoke(object);
+					thumbBitmap = (Bitmap) retrieverClass.getMethod(
+							"getFrameAtTime").invoke(retriever);
 			}
 		} catch (Exception ex) {
 		} finally {
 			// Release is attempted whenever an instance was created, even after a failure; its
 			// errors are ignored.
 			try {
-				if (MediaMetadataRetriever != null && object != null) {
-					MediaMetadataRetriever.getMethod("release").invoke(object);
+				if (retrieverClass != null && retriever != null) {
+					retrieverClass.getMethod("release").invoke(retriever);
 				}
 			} catch (Exception ignored) {
 			}

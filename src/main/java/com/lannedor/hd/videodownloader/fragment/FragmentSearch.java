@@ -172,9 +172,9 @@ public class FragmentSearch extends DBFragment implements
 							// The label puts height first, e.g. height 720 and width 1280 give
 							// "720x1280".
 							String resolution = height + "x" + width;
-							String urlDowanload = arrayList.get(i).get("url");
+							String urlDownload = arrayList.get(i).get("url");
 							ItemResolution ir = new ItemResolution(resolution,
-									urlDowanload, idVideo);
+									urlDownload, idVideo);
 							arrResolution.add(ir);
 						}
 					} catch (JSONException e) {
