@@ -638,11 +638,14 @@ public class MainActivityLanneDor extends DBFragmentAPPS implements
 
 		// Only the first result is read, because requests here ask for WRITE_EXTERNAL_STORAGE
 		// alone with request code 1. A request made while another is pending gets empty arrays.
-		if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+		if (grantResults.length == 0) {
+			return;
+		}
+		if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 			Log.v(TAG, "Permission: " + permissions[0] + "was " + grantResults[0]);
 
 		}
-		if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_DENIED) {
+		if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
 
 			// shouldShowRationale records whether the system would still show the rationale. False
 			// after a denial can mean the user chose not to be asked again.
